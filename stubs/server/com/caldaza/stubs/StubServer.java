@@ -75,6 +75,7 @@ public class StubServer {
         }
         AdStub.register(server);
         PlatformStub.register(server);
+        PushStub.register(server);
         server.start();
     }
 
