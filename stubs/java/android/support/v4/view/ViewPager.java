@@ -9,7 +9,8 @@ import android.view.ViewGroup;
  * Stand-in for support-v4's android.support.v4.view.ViewPager, which Maven Central serves only as
  * r7, without addOnPageChangeListener. This class shadows r7's: the paging itself is the
  * platform's own ViewPager (com.android.internal.widget.ViewPager, in the android-all jar), to which
- * r7's PagerAdapter is handed on (its data-set changes are not: no caller makes any).
+ * r7's PagerAdapter is handed on (only what the callers' adapters override: their data-set changes
+ * and update hooks are not, as none uses them).
  */
 public class ViewPager extends com.android.internal.widget.ViewPager {
 
@@ -32,11 +33,6 @@ public class ViewPager extends com.android.internal.widget.ViewPager {
             }
 
             @Override
-            public void startUpdate(ViewGroup container) {
-                adapter.startUpdate(container);
-            }
-
-            @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 return adapter.instantiateItem(container, position);
             }
@@ -47,23 +43,8 @@ public class ViewPager extends com.android.internal.widget.ViewPager {
             }
 
             @Override
-            public void setPrimaryItem(ViewGroup container, int position, Object object) {
-                adapter.setPrimaryItem(container, position, object);
-            }
-
-            @Override
-            public void finishUpdate(ViewGroup container) {
-                adapter.finishUpdate(container);
-            }
-
-            @Override
             public boolean isViewFromObject(View view, Object object) {
                 return adapter.isViewFromObject(view, object);
-            }
-
-            @Override
-            public int getItemPosition(Object object) {
-                return adapter.getItemPosition(object);
             }
         });
     }
