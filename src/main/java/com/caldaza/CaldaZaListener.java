@@ -2,7 +2,7 @@ package com.caldaza;
 
 /**
  * The game's callbacks. CaldaZaSDK wraps the listener it is given, runs its own login and
- * payment work, then forwards onLoginSuccessful and onPaySuccessful.
+ * payment work, then forwards onLoginSuccessful, onPaySuccessful and onError.
  */
 public interface CaldaZaListener {
     void onLoginSuccessful(String accountId, String accessToken);

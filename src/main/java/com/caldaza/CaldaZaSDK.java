@@ -742,8 +742,7 @@ public class CaldaZaSDK {
 
     /**
      * The listener passed in is never stored as-is. It is wrapped so the SDK runs its own login
-     * and payment side effects before forwarding. onError is not forwarded, so the caller's
-     * onError is never invoked.
+     * and payment side effects before forwarding. onError is forwarded as it is.
      */
     public void setCaldaZaListener(final CaldaZaListener listener) {
         final CaldaZaListener originalListener = listener;
@@ -816,6 +815,7 @@ public class CaldaZaSDK {
 
             @Override
             public void onError(int errorCode, String message) {
+                originalListener.onError(errorCode, message);
             }
         };
         mListener = onLoginListener;

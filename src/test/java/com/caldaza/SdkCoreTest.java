@@ -129,14 +129,14 @@ public class SdkCoreTest {
     }
 
     @Test
-    public void userInfoFailureLogsOutWithoutTellingTheGame() {
+    public void userInfoFailureLogsOutAndTellsTheGame() {
         MainActivity activity = SdkTestSupport.start();
         long logouts = count("POST", "/sdk/user/logout");
         SdkTestSupport.handBack(SdkTestSupport.openLogin(), "tok-never-issued");
         TestSupport.idleUntil(() -> count("POST", "/sdk/user/logout") > logouts);
         assertFalse(sdk().isLoggedIn());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.showedToast("Error 10000: Unable to login to CaldaZa server"));
     }
 
     // Job 3: logout after login tells the platform; during login it is ignored.

@@ -3,10 +3,12 @@ package com.caldaza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DialogFragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -264,6 +266,23 @@ public class SdkFloatPushTest {
         assertTrue(shown());
     }
 
+    // Rotating with the social dialog open keeps the game and the dialog.
+    @Test
+    public void rotatingWithTheSocialDialogOpenKeepsBoth() {
+        start();
+        login("alice");
+        CaldaZaSDK.getInstance().showDialogSocial();
+        shadowOf(Looper.getMainLooper()).idle();
+        Configuration landscape = new Configuration(app.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        host.configurationChange(landscape);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(activity, host.get());
+        DialogFragment social = (DialogFragment) activity.getFragmentManager().findFragmentByTag("tag_fragment");
+        assertTrue(social.getDialog().isShowing());
+    }
+
     // Job 1: a user with unread notifications gets the mark; opening the menu clears it.
     @Test
     public void unreadNotificationsMarkIt() {
@@ -290,7 +309,7 @@ public class SdkFloatPushTest {
         Notification notification = shadowOf(notifications()).getNotification(3);
         assertEquals(com.melverio.qwty.R.mipmap.ic_launcher, notification.getSmallIcon().getResId());
         assertEquals("A gift is waiting", shadowOf(notification).getContentText().toString());
-        assertEquals(Arrays.asList(3), Utils.getNtfs(app));
+        assertTrue(Utils.hasNtf(app));
 
         CaldaZaSDK.getInstance().logout();
         ShadowToast.reset();
@@ -298,6 +317,14 @@ public class SdkFloatPushTest {
         login("alice");
         idleFor(1000);
         assertTrue(sent("mobOpenFanPage", "qwtygame"));
+
+        // Taken once: the next login opens nothing.
+        CaldaZaSDK.getInstance().logout();
+        ShadowToast.reset();
+        sent.clear();
+        login("alice");
+        idleFor(1000);
+        assertFalse(sent("mobOpenFanPage", "qwtygame"));
     }
 
     // A message without a menu id is still shown, but leaves nothing for the notifications popup.

@@ -241,7 +241,7 @@ public class SdkScreensTest {
     }
 
     @Test
-    public void failedPaymentIsNotForwardedToTheGame() throws Exception {
+    public void failedPaymentReachesTheGameAsError10002() throws Exception {
         loggedIn("alice");
         recordGame();
         recordBroadcasts();
@@ -254,7 +254,7 @@ public class SdkScreensTest {
         Intent result = sent.get(sent.size() - 1);
         assertFalse(result.getBooleanExtra("status", true));
         assertEquals("Card declined", result.getStringExtra("message"));
-        assertTrue(game.isEmpty());
+        assertEquals(Arrays.asList("error 10002"), game);
     }
 
     // Job 3: the social dialog, reloaded into the same fragment; its dismiss brings the float button back.
@@ -319,7 +319,7 @@ public class SdkScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("payment", sent.get(0).getStringExtra("category"));
         assertFalse(sent.get(0).getBooleanExtra("status", true));
-        assertTrue(game.isEmpty());
+        assertEquals(Arrays.asList("error 10002"), game);
 
         shadowOf(host).callOnActivityResult(20002, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -389,11 +389,6 @@ public class OfferWall extends AbstractAd {
 
 		private boolean changeSized = false;
 		private ArrayList<MOfferWallItem> featureItem;
-		/**
-		 * Holds the last instantiated page, not the visible one; the pager also builds
-		 * neighbouring pages, so a click can act on a different item.
-		 */
-		private int position;
 		private boolean isEncrypted;
 
 		public OfferWallFeatureAdapter(ArrayList<MOfferWallItem> listItem, boolean isEncrypted) {
@@ -404,8 +399,7 @@ public class OfferWall extends AbstractAd {
 
 		@SuppressLint("InflateParams")
 		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			this.position = position;
+		public Object instantiateItem(ViewGroup container, final int position) {
 			View rootView = LayoutInflater.from(activity).inflate(R.layout.item_image_feature, null);
 			MobImageView bannerImage = (MobImageView) rootView.findViewById(R.id.image_display);
 
@@ -448,7 +442,7 @@ public class OfferWall extends AbstractAd {
 
 				@Override
 				public void onClick(View view) {
-					postBackHandler();
+					postBackHandler(position);
 				}
 			});
 
@@ -456,7 +450,7 @@ public class OfferWall extends AbstractAd {
 			return rootView;
 		}
 
-		private void postBackHandler() {
+		private void postBackHandler(int position) {
 			postBack(activity, featureItem.get(position).getPostBackUrl(), featureItem.get(position).getPackageName(),
 					isEncrypted);
 			if (!TextUtils.isEmpty(featureItem.get(position).getPackageName()))
@@ -576,8 +570,8 @@ public class OfferWall extends AbstractAd {
 		layoutIndicators.setVisibility(View.VISIBLE);
 		layoutIndicators.initialize();
 
-		// Update feature view
-		for (int i = 0; i < featureItems.size(); i++) {
+		// Update feature view for the page shown
+		int i = viewPager.getCurrentItem();
 
 				MOfferWallItem mOfferWallItem = featureItems.get(i);
 				tvName.setText(mOfferWallItem.getName());
@@ -616,7 +610,6 @@ public class OfferWall extends AbstractAd {
 						updateDownloadButtonPadding();
 					}
 				}
-		}
 
 		viewPager.addOnPageChangeListener(new OnPageChangeListener() {
 
@@ -660,7 +653,10 @@ public class OfferWall extends AbstractAd {
 						 */
 						if (coin <= 0) {
 							btnDownloadCoin.setVisibility(View.INVISIBLE);
+							btnDownload.setVisibility(View.VISIBLE);
+							btnDownload.setOnClickListener(onItemClickOnClick);
 						} else {
+							btnDownload.setVisibility(View.INVISIBLE);
 							btnDownloadCoin.setVisibility(View.VISIBLE);
 							btnDownloadCoin.setText("+" + coin);
 							btnDownloadCoin.setOnClickListener(onItemClickOnClick);

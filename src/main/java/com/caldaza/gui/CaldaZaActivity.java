@@ -204,12 +204,5 @@ public class CaldaZaActivity extends Activity {
             CmdPayment.sendPaymentResult(CaldaZaActivity.this, result);
             finishOnUiThread();
         }
-
-        /** A menu command: the category broadcast with its data. */
-        @JavascriptInterface
-        public void onCommand(String category, String data) {
-            Log.i(TAG, "onCommand:" + category);
-            sendCategory(category, data);
-        }
     }
 }

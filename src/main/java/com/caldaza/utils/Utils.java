@@ -38,10 +38,10 @@ public class Utils {
     }
 
     /**
-     * Pending notifications: the menu ids of push messages, kept until read.
+     * Pending notifications: the menu ids of push messages, kept until getNtfs hands them over.
      */
     public static boolean hasNtf(Context context) {
-        return !getNtfs(context).isEmpty();
+        return !TextUtils.isEmpty(Preference.getString(context, PREF_NTFS, ""));
     }
 
     public static ArrayList<Integer> getNtfs(Context context) {
@@ -50,6 +50,7 @@ public class Utils {
         for (String id : TextUtils.split(stored, ",")) {
             ids.add(Integer.parseInt(id));
         }
+        Preference.putString(context, PREF_NTFS, "");
         return ids;
     }
 

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -72,9 +74,6 @@ public class OfferWallTest {
         assertTrue(wall.isShowing());
         MobIndicator dots = (MobIndicator) dialog.findViewById(R.id.layout_offerwall_indicators);
         assertEquals(2, dots.getChildCount());
-        // The featured info shows the last featured item until the pager moves.
-        assertEquals("Qwty", text(dialog.getWindow().getDecorView(), R.id.tv_name_game));
-        assertEquals("+30", text(dialog.getWindow().getDecorView(), R.id.btn_coin));
 
         GridView grid = (GridView) dialog.findViewById(R.id.spotsView);
         View installed = grid.getAdapter().getView(0, null, grid);
@@ -88,14 +87,42 @@ public class OfferWallTest {
 
         other.findViewById(R.id.btn_install).performClick();
         assertEquals("market://details?id=com.example.rally", shadowOf(activity).getNextStartedActivity().getDataString());
-        dialog.findViewById(R.id.btn_coin).performClick();
         assertEquals("PUT installed=0", postBack("/offerwall/n2"));
-        assertEquals("PUT installed=1", postBack("/offerwall/f2"));
 
         dialog.findViewById(R.id.btn_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(wall.isShowing());
         assertEquals("[loaded, opened, closed]", events.toString());
+    }
+
+    // The info under the pager, its buttons and a banner tap belong to the page shown.
+    @Test
+    public void featuredInfoAndBannerTapFollowThePageShown() {
+        load(1, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        ViewPager pager = (ViewPager) dialog.findViewById(R.id.view_pager);
+        assertFeatured(root, "Rally 2048", View.VISIBLE, View.INVISIBLE);
+        pager.setCurrentItem(1);
+        assertFeatured(root, "Qwty 77", View.INVISIBLE, View.VISIBLE);
+        assertEquals("+30", text(root, R.id.btn_coin));
+        root.findViewById(R.id.btn_coin).performClick();
+        assertEquals("PUT installed=1", postBack("/offerwall/f2"));
+        assertEquals(activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getPackage());
+
+        pager.setCurrentItem(0);
+        assertFeatured(root, "Rally 2048", View.VISIBLE, View.INVISIBLE);
+        View banner = pager.getChildAt(0).findViewById(R.id.image_display);
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("POST installed=0", postBack("/offerwall/f1"));
+        assertEquals("market://details?id=com.example.rally", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    private static void assertFeatured(View root, String nameAndCount, int download, int coin) {
+        assertEquals(nameAndCount, text(root, R.id.tv_name_game) + " " + text(root, R.id.tv_number));
+        assertEquals(download, root.findViewById(R.id.btn_download_now).getVisibility());
+        assertEquals(coin, root.findViewById(R.id.btn_coin).getVisibility());
     }
 
     private static String postBack(String path) {
