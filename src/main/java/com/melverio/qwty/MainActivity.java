@@ -3,8 +3,11 @@ package com.melverio.qwty;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.caldaza.CaldaZaListener;
@@ -28,7 +31,11 @@ public class MainActivity extends Activity {
                 CaldaZaSDK.getInstance().login();
             }
         });
-        setContentView(login);
+        // The button sits in a plain layout, so the SDK's overlays added to the content view show above it.
+        FrameLayout screen = new FrameLayout(this);
+        screen.addView(login, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setContentView(screen);
 
         CaldaZaSDK.getInstance().init(this, APP_KEY);
         CaldaZaSDK.getInstance().setCaldaZaListener(new CaldaZaListener() {
