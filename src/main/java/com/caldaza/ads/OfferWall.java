@@ -665,6 +665,12 @@ public class OfferWall extends AbstractAd {
 						/*
 						 * update view for landscape mode
 						 */
+						TextView txtCoin = (TextView) dialog.findViewById(R.id.txt_mobcoin);
+						txtCoin.setText("+" + coin);
+						txtCoin.setVisibility(coin <= 0 ? View.INVISIBLE : View.VISIBLE);
+						if (coin > 0) {
+							updateDownloadButtonPadding();
+						}
 
 						// Layout Download
 						if (orientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -117,6 +118,22 @@ public class OfferWallTest {
         banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals("POST installed=0", postBack("/offerwall/f1"));
         assertEquals("market://details?id=com.example.rally", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    // In landscape the coin text in the download strip follows the page shown.
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeCoinTextFollowsThePageShown() {
+        load(1, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewPager pager = (ViewPager) dialog.findViewById(R.id.view_pager);
+        TextView coin = (TextView) dialog.findViewById(R.id.txt_mobcoin);
+        assertEquals(View.INVISIBLE, coin.getVisibility());
+        pager.setCurrentItem(1);
+        assertEquals(View.VISIBLE, coin.getVisibility());
+        assertEquals("+30", coin.getText().toString());
+        pager.setCurrentItem(0);
+        assertEquals(View.INVISIBLE, coin.getVisibility());
     }
 
     private static void assertFeatured(View root, String nameAndCount, int download, int coin) {
