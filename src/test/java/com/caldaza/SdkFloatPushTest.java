@@ -317,6 +317,11 @@ public class SdkFloatPushTest {
         login("alice");
         idleFor(1000);
         assertTrue(sent("mobOpenFanPage", "qwtygame"));
+        assertFalse(shown());
+        // Back in the game, the popup queue goes on to the float button.
+        host.pause().resume();
+        idleFor(1000);
+        assertTrue(shown());
 
         // Taken once: the next login opens nothing.
         CaldaZaSDK.getInstance().logout();

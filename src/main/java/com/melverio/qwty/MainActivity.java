@@ -61,6 +61,13 @@ public class MainActivity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Back in the game: popups left queued while an item or deep link was open go on.
+        CaldaZaSDK.getInstance().callShowPopup();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
