@@ -65,6 +65,8 @@ import com.caldaza.utils.Preference;
 import com.caldaza.utils.Res;
 import com.caldaza.utils.Utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -497,8 +499,8 @@ public class CaldaZaSDK {
     }
 
     /**
-     * state is appended raw as a query parameter. A null or empty state leaves the base payment
-     * URL unchanged.
+     * state is appended URL-encoded as a query parameter. A null or empty state leaves the base
+     * payment URL unchanged.
      */
     public void payment(String state) {
         Log.i(TAG, "payment:" + state);
@@ -516,7 +518,11 @@ public class CaldaZaSDK {
 
                 url = Constants.URL_PAYMENT;
                 if (!TextUtils.isEmpty(state)) {
-                    url += "?state=" + state;
+                    try {
+                        url += "?state=" + URLEncoder.encode(state, "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                 }
                 Log.d(TAG, url);
                 intent = new Intent(activity, CaldaZaActivity.class);

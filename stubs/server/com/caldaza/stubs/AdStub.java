@@ -13,8 +13,9 @@ import javax.imageio.ImageIO;
  * Stand-in for the ad server (ads.example and the ads paths of api.example): the popup JSON at
  * /api/&lt;app id&gt; (status and popup type set by {@link #setPopup}) and at the debug URL
  * /ads/popup?status=..&amp;type=.. (or ?broken for a cut-off body), the offer wall JSON
- * (/api/kelc5ol9cv, status and auto slide set by {@link #setOfferWall}), plain PNG banners and
- * icons (/ads/image/&lt;w&gt;x&lt;h&gt;/&lt;rrggbb&gt;.png), post-backs (/ads/postback/..) and the
+ * (/api/kelc5ol9cv, status and auto slide set by {@link #setOfferWall}; a status below 0 drops
+ * the connection), plain PNG banners and icons (/ads/image/&lt;w&gt;x&lt;h&gt;/&lt;rrggbb&gt;.png; the
+ * banners are GIFs, or missing, as {@link #setBanners} says), post-backs (/ads/postback/..) and the
  * install-tracking post. Everything that arrives is kept in StubServer.requests.
  */
 public class AdStub {
@@ -24,6 +25,7 @@ public class AdStub {
 
     private static volatile int popupStatus = 1, popupType = 1;
     private static volatile int offerWallStatus = 1, offerWallAutoSlide = 0;
+    private static volatile String banners = "png";
 
     public static void setPopup(int status, int type) {
         popupStatus = status;
@@ -33,6 +35,11 @@ public class AdStub {
     public static void setOfferWall(int status, int autoSlideSeconds) {
         offerWallStatus = status;
         offerWallAutoSlide = autoSlideSeconds;
+    }
+
+    /** "png", "gif", or any other type for banners that are not there (404). */
+    public static void setBanners(String type) {
+        banners = type;
     }
 
     static void register(HttpsServer server) {
@@ -51,6 +58,7 @@ public class AdStub {
         });
         server.createContext("/api/kelc5ol9cv", ex -> {
             StubServer.Request request = StubServer.record(ex);
+            if (offerWallStatus < 0) throw new IOException("connection dropped");
             StubServer.replyJson(ex, offerWall(request.header("mars-api-key")));
         });
         server.createContext("/ads/image/", AdStub::image);
@@ -73,11 +81,11 @@ public class AdStub {
         String postBack = ADS + "/ads/postback/" + appId + "/";
         return "{\"status\": " + status + ", \"popup_type\": " + type + ", \"admob_key\": \"ca-app-pub-" + appId + "\","
                 + " \"auto_slide\": 5, \"items\": ["
-                + "{\"banner\": \"" + ADS + "/ads/image/300x150/ff9800.png\", \"post_back\": \"" + postBack + "1\","
+                + "{\"banner\": \"" + ADS + "/ads/image/300x150/ff9800." + banners + "\", \"post_back\": \"" + postBack + "1\","
                 + " \"package_name\": \"" + INSTALLED + "\", \"title\": \"Qwty Deluxe Edition\", \"coin\": 50},"
-                + "{\"banner\": \"" + ADS + "/ads/image/300x150/1e88e5.png\", \"post_back\": \"" + postBack + "2\","
+                + "{\"banner\": \"" + ADS + "/ads/image/300x150/1e88e5." + banners + "\", \"post_back\": \"" + postBack + "2\","
                 + " \"package_name\": \"" + NOT_INSTALLED + "\", \"title\": \"Rally\"},"
-                + "{\"banner\": \"" + ADS + "/ads/image/300x150/43a047.png\", \"post_back\": \"" + postBack + "3\","
+                + "{\"banner\": \"" + ADS + "/ads/image/300x150/43a047." + banners + "\", \"post_back\": \"" + postBack + "3\","
                 + " \"external_url\": \"" + ADS + "/ads/landing/3\", \"title\": \"Landing page\"}]}";
     }
 
@@ -89,9 +97,9 @@ public class AdStub {
         String postBack = ADS + "/ads/postback/offerwall/";
         return "{\"status\": " + offerWallStatus + ", \"multiple_featured\": true, \"auto_slide\": " + offerWallAutoSlide + ","
                 + " \"featured\": ["
-                + "{\"banner\": \"" + ADS + "/ads/image/320x160/8e24aa.png\", \"post_back\": \"" + postBack + "f1\","
+                + "{\"banner\": \"" + ADS + "/ads/image/320x160/8e24aa." + banners + "\", \"post_back\": \"" + postBack + "f1\","
                 + " \"package_name\": \"" + NOT_INSTALLED + "\", \"name\": \"Rally\", \"count_downloaded\": \"2048\"},"
-                + "{\"banner\": \"" + ADS + "/ads/image/320x160/00897b.png\", \"post_back\": \"" + postBack + "f2\","
+                + "{\"banner\": \"" + ADS + "/ads/image/320x160/00897b." + banners + "\", \"post_back\": \"" + postBack + "f2\","
                 + " \"package_name\": \"" + INSTALLED + "\", \"name\": \"Qwty\", \"count_downloaded\": \"77\", \"coin\": 30}],"
                 + " \"normal\": ["
                 + "{\"icon\": \"" + ADS + "/ads/image/48x48/e53935.png\", \"post_back\": \"" + postBack + "n1\","
@@ -102,19 +110,24 @@ public class AdStub {
                 + " \"package_name\": \"com.example.chess\", \"name\": \"Chess\", \"count_downloaded\": \"500\", \"coin\": 20}]}";
     }
 
-    /** A solid PNG of the size and colour the path names. */
+    /** A solid PNG or GIF of the size, colour and type the path names. */
     private static void image(HttpExchange ex) throws IOException {
         StubServer.record(ex);
         String[] parts = ex.getRequestURI().getPath().split("/");
         String[] size = parts[3].split("x");
         BufferedImage img = new BufferedImage(Integer.parseInt(size[0]), Integer.parseInt(size[1]), BufferedImage.TYPE_INT_RGB);
-        int rgb = Integer.parseInt(parts[4].replace(".png", ""), 16);
+        String[] name = parts[4].split("\\.");
+        if (!name[1].equals("png") && !name[1].equals("gif")) {
+            StubServer.reply(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        int rgb = Integer.parseInt(name[0], 16);
         for (int x = 0; x < img.getWidth(); x++) {
             for (int y = 0; y < img.getHeight(); y++) img.setRGB(x, y, rgb);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        StubServer.reply(ex, 200, "image/png", out.toByteArray());
+        ImageIO.write(img, name[1], out);
+        StubServer.reply(ex, 200, "image/" + name[1], out.toByteArray());
     }
 
     private static void ok(HttpExchange ex) throws IOException {

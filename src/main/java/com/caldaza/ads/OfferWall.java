@@ -10,6 +10,7 @@ import android.content.DialogInterface.OnDismissListener;
 import android.content.DialogInterface.OnShowListener;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -50,6 +51,7 @@ import com.caldaza.ads.views.MobImageView;
 import com.caldaza.ads.views.MobImageView.ImageViewListener;
 import com.caldaza.ads.views.MobIndicator;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ExecutionException;
@@ -137,16 +139,14 @@ public class OfferWall extends AbstractAd {
 							// still be detected and animated later.
 							Glide.with(OfferWall.this.activity)
 									.load(bannerUrl)
-									.asBitmap()
-									.toBytes()
-									.into(new SimpleTarget<byte[]>() {
+									.downloadOnly(new SimpleTarget<File>() {
 										@Override
-										public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
-											item.setBannerData(resource);
+										public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+											item.setBannerData(Utils.getBytesFromFile(resource));
 
 											// Only successful loads are counted, so if one banner
 											// fails the count never reaches the total and the wall
-											// stays in PARTIAL_LOADED without showing.
+											// does not show; the failure is reported below.
 											countLoadedBanner++;
 											// Example: with 3 featured items the wall opens on the
 											// third callback; the first two set PARTIAL_LOADED.
@@ -158,9 +158,18 @@ public class OfferWall extends AbstractAd {
 
 												dismissProgress();
 												OfferWall.this.show();
-											} else if (countLoadedBanner >= 1) {
+											} else if (countLoadedBanner >= 1 && adStatus != AbstractAd.Status.ERROR) {
 												adStatus = AbstractAd.Status.PARTIAL_LOADED;
 											}
+										}
+
+										@Override
+										public void onLoadFailed(Exception e, Drawable errorDrawable) {
+											adStatus = AbstractAd.Status.ERROR;
+											if (adListener != null) {
+												adListener.onAdLoadedError(103, "Ad load failed!");
+											}
+											dismissProgress();
 										}
 									});
 						}
@@ -182,6 +191,10 @@ public class OfferWall extends AbstractAd {
 		@Override
 		public void onFailure(Call<ResponseBody> call, Throwable t) {
 				Log.d(TAG, "request faild");
+				adStatus = AbstractAd.Status.ERROR;
+				if (adListener != null) {
+					adListener.onAdLoadedError(100, "Connection error");
+				}
 				if (progress.isShowing()) {
 					progress.dismiss();
 				}
@@ -412,7 +425,6 @@ public class OfferWall extends AbstractAd {
 				ViewGroup.LayoutParams lp = viewPager.getLayoutParams();
 				lp.width = DeviceUtils.getRealScreenWidthInPixels(activity);
 				// Example: a 1080 px wide screen with a 600x300 banner gives a 540 px tall pager.
-				// A GIF banner returns 0x0 here, which gives a NaN ratio.
 				lp.height = (int) (lp.width * (optimalSize[1] / optimalSize[0]));
 				viewPager.setLayoutParams(lp);
 				changeSized = true;
@@ -475,7 +487,7 @@ public class OfferWall extends AbstractAd {
 		
 		private float[] loadBytesToGifImageView(Context context, byte[] bytes, GifImageView giftImageHolder) {
 			Bitmap bitmap = null;
-			// Stays 0x0 for GIFs, since only still images are measured and scaled.
+			// Still images are measured and scaled; a GIF is measured by its first frame.
 			float[] properSizeForIntertitialImage = { 0, 0 };
 			if (!GifUtils.isGif(bytes)) {
 				bitmap = Utils.getBitmapfromBytes(bytes);
@@ -483,6 +495,7 @@ public class OfferWall extends AbstractAd {
 				Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, (int) properSizeForIntertitialImage[0], (int) properSizeForIntertitialImage[1], true);
 				giftImageHolder.setImageBitmap(newBitmap);
 			} else {
+				properSizeForIntertitialImage = Utils.getProperSizeForIntertitialImage(context, Utils.getBitmapfromBytes(bytes));
 				giftImageHolder.setBytes(bytes);
 				giftImageHolder.startAnimation();
 			}

@@ -23,6 +23,7 @@ import com.caldaza.ads.utils.NetUtils;
 import com.caldaza.ads.utils.Utils;
 import com.caldaza.ads.views.GifImageView;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
@@ -67,8 +68,8 @@ public class PopupAd extends AbstractAd {
     @Override
     public void loadAd() {
         Log.i(TAG, "loadAd");
-        // A request already in flight is not duplicated. When the network is unavailable, the
-        // error is reported at once and no request is made.
+        // A request already in flight is not duplicated, and this call then does nothing. When the
+        // network is unavailable, the error is reported at once and no request is made.
         if (!this.isLoading() && Utils.isNetworkAvailable(activity)) {
             try {
                 adStatus = Status.LOADING;
@@ -87,7 +88,7 @@ public class PopupAd extends AbstractAd {
                 }
             }
 
-        } else {
+        } else if (!this.isLoading()) {
             adStatus = Status.ERROR;
             if (adListener != null) {
                 adListener.onAdLoadedError(100, "Connection error");
@@ -155,7 +156,8 @@ public class PopupAd extends AbstractAd {
 
     private void doShow() {
         // Types 1 and 3 share one dialog class, and types 2 and 4 share another. Any other value
-        // creates no new dialog.
+        // creates no dialog and is reported as an error.
+        dialog = null;
         switch (model.getPopupType()) {
             case 1:
                 dialog = new Type_1_3_Dialog(activity, model);
@@ -310,9 +312,11 @@ public class PopupAd extends AbstractAd {
                             if (adStatus != Status.ERROR) {
                                 final MAdItem adItem = model.getAdItems().get(i);
                                 final String url = adItem.getBannerUrl();
-                                Glide.with(((Activity) activity)).load(url).asBitmap().toBytes().into(new SimpleTarget<byte[]>() {
+                                // The banner file is taken as it is, so a GIF keeps its frames.
+                                Glide.with(((Activity) activity)).load(url).downloadOnly(new SimpleTarget<File>() {
                                     @Override
-                                    public void onResourceReady(byte[] imageData, GlideAnimation<? super byte[]> glideAnimation) {
+                                    public void onResourceReady(File file, GlideAnimation<? super File> glideAnimation) {
+                                        byte[] imageData = Utils.getBytesFromFile(file);
                                         // A null or zero-length image counts as a failure, the
                                         // same as onLoadFailed. Both report code 103, and the
                                         // banner does not count toward completion.
@@ -338,8 +342,8 @@ public class PopupAd extends AbstractAd {
                                                     if (adListener != null) {
                                                         adListener.onAdLoaded();
                                                     }
-                                                } else if (countLoadedBanners >= 1) {
-                                                    // if any image is loaded set status = PARTIAL_LOADED;
+                                                } else if (countLoadedBanners >= 1 && adStatus != Status.ERROR) {
+                                                    // if any image is loaded and none failed, set status = PARTIAL_LOADED;
                                                     adStatus = Status.PARTIAL_LOADED;
                                                 }
                                             } else {

@@ -53,6 +53,15 @@ public class DetectorsTest {
         view.performLongClick();
         touch(MotionEvent.ACTION_UP, 5);
         assertEquals("long press", 1, clicks);
+
+        touch(MotionEvent.ACTION_DOWN, 5);
+        touch(MotionEvent.ACTION_MOVE, 6);
+        Thread.sleep(200);
+        touch(MotionEvent.ACTION_MOVE, 7);
+        touch(MotionEvent.ACTION_CANCEL, 7);
+        touch(MotionEvent.ACTION_DOWN, 5);
+        touch(MotionEvent.ACTION_UP, 5);
+        assertEquals("tap after a cancelled drag", 2, clicks);
     }
 
     @Test

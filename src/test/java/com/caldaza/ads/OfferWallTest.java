@@ -17,10 +17,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.caldaza.TestSupport;
+import com.caldaza.ads.models.MOfferWallItem;
+import com.caldaza.ads.utils.GifUtils;
 import com.caldaza.ads.views.MobIndicator;
 import com.caldaza.stubs.AdStub;
 import com.caldaza.stubs.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,6 +48,11 @@ public class OfferWallTest {
         StubServer.requests.clear();
         AdsManager.setApiKey("key-7");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        AdStub.setBanners("png");
     }
 
     private OfferWall load(int status, int autoSlide) {
@@ -161,6 +170,30 @@ public class OfferWallTest {
         assertEquals("Rally", text(dialog.getWindow().getDecorView(), R.id.tv_name_game));
         assertEquals("2048", text(dialog.getWindow().getDecorView(), R.id.tv_number));
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.btn_coin).getVisibility());
+    }
+
+    // A GIF banner comes as it is, so it keeps its frames, and sizes the pager as a still one does.
+    @Test
+    public void gifBannersKeepTheirFramesAndSizeThePager() {
+        AdStub.setBanners("gif");
+        OfferWall wall = load(1, 0);
+        List<MOfferWallItem> featured = ReflectionHelpers.getField(wall, "featureItems");
+        assertTrue(GifUtils.isGif(featured.get(0).getBannerData()));
+        ViewPager pager = (ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.view_pager);
+        assertEquals(pager.getLayoutParams().width / 2, pager.getLayoutParams().height);
+    }
+
+    // A banner that isn't there, or a request that fails, ends the spinner and tells the game.
+    @Test
+    public void failedBannerOrRequestReportsAnError() {
+        AdStub.setBanners("missing");
+        load(1, 0);
+        idleUntil(() -> events.size() == 2);
+        assertEquals("[103 Ad load failed!, 103 Ad load failed!]", events.toString());
+
+        events.clear();
+        load(-1, 0);
+        assertEquals("[100 Connection error]", events.toString());
     }
 
     @Test

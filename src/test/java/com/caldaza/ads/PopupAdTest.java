@@ -24,10 +24,13 @@ import com.caldaza.TestSupport;
 import com.caldaza.ads.dialogs.Type5Dialog;
 import com.caldaza.ads.dialogs.Type_1_3_Dialog;
 import com.caldaza.ads.dialogs.Type_2_4_Dialog;
+import com.caldaza.ads.models.MAd;
+import com.caldaza.ads.utils.GifUtils;
 import com.caldaza.ads.views.MobIndicator;
 import com.caldaza.stubs.AdStub;
 import com.caldaza.stubs.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,12 @@ import java.util.List;
 public class PopupAdTest {
     private Activity activity;
     private final List<String> events = new ArrayList<>();
+    private final AdListener recorder = new AdListener() {
+        public void onAdLoaded() { events.add("loaded"); }
+        public void onAdClosed() { events.add("closed"); }
+        public void onAdOpened() { events.add("opened"); }
+        public void onAdLoadedError(int code, String msg) { events.add(code + " " + msg); }
+    };
 
     @Before
     public void setUp() {
@@ -51,15 +60,15 @@ public class PopupAdTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    @After
+    public void tearDown() {
+        AdStub.setBanners("png");
+    }
+
     private PopupAd load(int status, int type, String debugUrl) {
         AdStub.setPopup(status, type);
         PopupAd ad = new PopupAd(activity);
-        ad.setAdListener(new AdListener() {
-            public void onAdLoaded() { events.add("loaded"); }
-            public void onAdClosed() { events.add("closed"); }
-            public void onAdOpened() { events.add("opened"); }
-            public void onAdLoadedError(int code, String msg) { events.add(code + " " + msg); }
-        });
+        ad.setAdListener(recorder);
         ad.enableDebug(debugUrl != null);
         ad.setApiDebugUrl(debugUrl);
         ad.loadAd();
@@ -112,6 +121,29 @@ public class PopupAdTest {
         StubServer.Request postBack = waitForPostBack("/ads/postback/YOUR_APP_ID/2");
         assertEquals("POST", postBack.method);
         assertEquals("installed=0", postBack.body);
+    }
+
+    // A GIF banner comes as it is, so it keeps its frames, and its popup shows.
+    @Test
+    public void gifBannerKeepsItsFrames() {
+        AdStub.setBanners("gif");
+        PopupAd ad = load(1, 1, null);
+        MAd model = ReflectionHelpers.getField(ad, "model");
+        assertTrue(GifUtils.isGif(model.getAdItems().get(0).getBannerData()));
+        ad.show();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // A second loadAd while the first request is on its way waits for it.
+    @Test
+    public void loadAgainWhileLoadingWaitsForTheFirstRequest() {
+        AdStub.setPopup(1, 1);
+        PopupAd ad = new PopupAd(activity);
+        ad.setAdListener(recorder);
+        ad.loadAd();
+        ad.loadAd();
+        idleUntil(() -> !events.isEmpty());
+        assertEquals("[loaded]", events.toString());
     }
 
     @Test

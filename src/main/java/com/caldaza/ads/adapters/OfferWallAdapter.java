@@ -101,8 +101,7 @@ public class OfferWallAdapter extends BaseAdapter {
 
 
         // With no coin reward the row offers Open or Install depending on whether the package is
-        // on the device; with a reward only the coin button is set, and Open and Install keep
-        // whatever visibility the recycled view last had.
+        // on the device; with a reward only the coin button shows.
         if (coin <= 0) {
             holder.btnCoin.setVisibility(View.INVISIBLE);
             if (Utils.isPackageInstalled(getContext(), item.getPackageName())) {
@@ -113,6 +112,8 @@ public class OfferWallAdapter extends BaseAdapter {
                 holder.btnOpen.setVisibility(View.INVISIBLE);
             }
         } else {
+            holder.btnOpen.setVisibility(View.INVISIBLE);
+            holder.btnInstall.setVisibility(View.INVISIBLE);
             holder.btnCoin.setVisibility(View.VISIBLE);
             holder.btnCoin.setText("+" + coin);
             holder.btnCoin.setOnClickListener(new View.OnClickListener() {

@@ -43,7 +43,8 @@ public class ClickEventDetector {
                             break;
                         case MotionEvent.ACTION_MOVE:
                             LogUtils.log(v.getContext(), TAG, "Touch view: move");
-                            // Zero marks that no move has been seen since the last ACTION_UP.
+                            // Zero marks that no move has been seen since the last ACTION_UP or
+                            // ACTION_CANCEL.
                             if (timeStartMoving == 0) {//first time
                                 timeStartMoving = Calendar.getInstance().getTimeInMillis();
                             }
@@ -65,6 +66,11 @@ public class ClickEventDetector {
                                 listener.onClick(v);
                             }
                             //reset time
+                            totalTimeMoving = 0;
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            // A gesture a parent takes over ends here, with no click.
+                            timeStartMoving = 0;
                             totalTimeMoving = 0;
                             break;
                     }

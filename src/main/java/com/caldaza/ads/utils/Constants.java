@@ -17,7 +17,7 @@ public class Constants {
   public static final String SDK_VERSION = "2.4.3.1";
   public static final String INTENT_FILTER = "com.caldaza.ads.broadcast";
 
-  public static final String DOMAIN = "http://ads.example";
+  public static final String DOMAIN = "https://ads.example";
   public static final String API = "/api";
 
   /**

@@ -10,6 +10,12 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.io.File;
+import java.io.IOException;
+
+import okio.BufferedSource;
+import okio.Okio;
+
 public class Utils {
     /**
      * Share of the screen an interstitial banner may take at most.
@@ -30,6 +36,17 @@ public class Utils {
      * The bitmap's size {width, height}, scaled down with its aspect ratio kept so that it fits in
      * 80% of the screen; smaller bitmaps keep their size.
      */
+    /**
+     * The file's bytes as they are, or null when it can't be read.
+     */
+    public static byte[] getBytesFromFile(File file) {
+        try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+            return source.readByteArray();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     public static float[] getProperSizeForIntertitialImage(Context context, Bitmap bitmap) {
         float width = bitmap.getWidth();
         float height = bitmap.getHeight();

@@ -58,7 +58,11 @@ public class DebugConfigs {
 		InputStream inputStream = classLoader
 				.getResourceAsStream("META-INF/" + CONFIG_FILE_NAME);
 		if (inputStream != null) {
-			properties.load(inputStream);
+			try {
+				properties.load(inputStream);
+			} finally {
+				inputStream.close();
+			}
 		}
 		// The library file under META-INF wins; the assets file is opened only when that one is
 		// missing or empty, and a missing asset throws.
@@ -68,7 +72,11 @@ public class DebugConfigs {
 		
 		// For Project
 		inputStream = context.getAssets().open(CONFIG_FILE_NAME);
-		properties.load(inputStream);
+		try {
+			properties.load(inputStream);
+		} finally {
+			inputStream.close();
+		}
 
 		return properties;
 	}
