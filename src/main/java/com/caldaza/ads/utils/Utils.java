@@ -33,10 +33,6 @@ public class Utils {
     }
 
     /**
-     * The bitmap's size {width, height}, scaled down with its aspect ratio kept so that it fits in
-     * 80% of the screen; smaller bitmaps keep their size.
-     */
-    /**
      * The file's bytes as they are, or null when it can't be read.
      */
     public static byte[] getBytesFromFile(File file) {
@@ -47,6 +43,10 @@ public class Utils {
         }
     }
 
+    /**
+     * The bitmap's size {width, height}, scaled down with its aspect ratio kept so that it fits in
+     * 80% of the screen; smaller bitmaps keep their size.
+     */
     public static float[] getProperSizeForIntertitialImage(Context context, Bitmap bitmap) {
         float width = bitmap.getWidth();
         float height = bitmap.getHeight();
