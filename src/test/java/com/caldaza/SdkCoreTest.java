@@ -64,7 +64,7 @@ public class SdkCoreTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // Job 1: the launcher starts the SDK, whose first resume fetches the config for the app key.
+    // The launcher starts the SDK, whose first resume fetches the config for the app key.
     @Test
     public void startFetchesTheGameConfigForTheAppKey() {
         MainActivity activity = SdkTestSupport.start();
@@ -90,7 +90,7 @@ public class SdkCoreTest {
         TestSupport.idleUntil(() -> GameConfigManager.getInstance().getGameConfig() != null);
     }
 
-    // Job 2: login through the login page's hand-back, then the hello overlay.
+    // Login through the login page's hand-back, then the hello overlay.
     @Test
     public void loginHandsTheTokenToTheGameAndSaysHello() throws Exception {
         MainActivity activity = SdkTestSupport.start();
@@ -139,7 +139,7 @@ public class SdkCoreTest {
         assertTrue(ShadowToast.showedToast("Error 10000: Unable to login to CaldaZa server"));
     }
 
-    // Job 3: logout after login tells the platform; during login it is ignored.
+    // Logout after login tells the platform; during login it is ignored.
     @Test
     public void logoutAfterLoginEndsTheTokenButNotDuringLogin() throws Exception {
         MainActivity activity = SdkTestSupport.start();
@@ -159,7 +159,7 @@ public class SdkCoreTest {
         assertTrue(((List<?>) queue.get(sdk())).isEmpty());
     }
 
-    // Job 4: the character reaches the platform.
+    // The character reaches the platform.
     @Test
     public void setUserConfigSavesTheCharacter() {
         MainActivity activity = SdkTestSupport.start();
@@ -171,7 +171,7 @@ public class SdkCoreTest {
                 PlatformStub.characters.get("alice"));
     }
 
-    // Job 5: immersive mode and menu-id links.
+    // Immersive mode and menu-id links.
     @Test
     public void focusMakesTheGameImmersive() {
         MainActivity activity = SdkTestSupport.start();

@@ -157,7 +157,7 @@ public class SdkFloatPushTest {
         }
     }
 
-    // Job 1: shown when the login queue reaches it; hidden on pause and under the SDK's screens.
+    // The float button: shown when the login queue reaches it; hidden on pause and under the SDK's screens.
     @Test
     public void shownAfterLoginHiddenOnPauseAndUnderSdkScreens() {
         start();
@@ -180,7 +180,7 @@ public class SdkFloatPushTest {
         assertFalse(shown());
     }
 
-    // Job 1: the menu lists the config's items; choosing one broadcasts its command and params.
+    // The menu lists the config's items; choosing one broadcasts its command and params.
     @Test
     public void menuOpensTheChosenCommand() {
         start();
@@ -204,7 +204,7 @@ public class SdkFloatPushTest {
         assertFalse(shown());
     }
 
-    // Job 1: a dismissed button stays hidden for 24 hours, then comes back with the time cleared.
+    // A dismissed button stays hidden for 24 hours, then comes back with the time cleared.
     @Test
     public void dismissHidesItUntil24HoursHavePassed() {
         start();
@@ -228,7 +228,7 @@ public class SdkFloatPushTest {
         assertEquals(-1, Preference.getLong(activity, DISMISS_TIME, -1));
     }
 
-    // Job 1: turning the device face down clears the dismissal and shows the button again.
+    // Turning the device face down clears the dismissal and shows the button again.
     @Test
     public void faceDownClearsTheDismissal() {
         start();
@@ -249,7 +249,7 @@ public class SdkFloatPushTest {
         assertTrue(Preference.getBoolean(activity, "shared_pref_hide_float_button", true));
     }
 
-    // Job 1: an orientation change rebuilds the button, once, and shows it again.
+    // An orientation change rebuilds the button, once, and shows it again.
     @Test
     public void orientationChangeRebuildsIt() {
         start();
@@ -283,7 +283,7 @@ public class SdkFloatPushTest {
         assertTrue(social.getDialog().isShowing());
     }
 
-    // Job 1: a user with unread notifications gets the mark; opening the menu clears it.
+    // A user with unread notifications gets the mark; opening the menu clears it.
     @Test
     public void unreadNotificationsMarkIt() {
         start();
@@ -298,7 +298,7 @@ public class SdkFloatPushTest {
         assertFalse(marked());
     }
 
-    // Job 2: a push message posts a notification with the game's small icon and marks the button;
+    // A push message posts a notification with the game's small icon and marks the button;
     // after the next login the notifications popup opens the message's menu item.
     @Test
     public void pushMessageNotifiesMarksAndOpensItsItemAfterNextLogin() {
@@ -342,7 +342,7 @@ public class SdkFloatPushTest {
         assertFalse(Utils.hasNtf(app));
     }
 
-    // Job 2: register on init reaches the push stand-in and the platform gets the id, again with
+    // register on init reaches the push stand-in and the platform gets the id, again with
     // the user's token after login.
     @Test
     public void registrationIdReachesThePlatform() {
@@ -360,7 +360,7 @@ public class SdkFloatPushTest {
         TestSupport.idleUntil(() -> token.equals(registration(id).header("mob-access-token")));
     }
 
-    // Job 2: destroy runs when the host is destroyed: the push client lets go of its retry receiver.
+    // destroy runs when the host is destroyed: the push client lets go of its retry receiver.
     @Test
     public void destroyRunsWhenTheHostIsDestroyed() {
         start();

@@ -158,7 +158,7 @@ public class SdkScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 1: the dashboard, from the SDK call and from the broadcast with an array or an object.
+    // The dashboard, from the SDK call and from the broadcast with an array or an object.
     @Test
     public void dashboardShowsItsPagesWithTheFlags() throws Exception {
         MainActivity host = loggedIn("alice");
@@ -213,7 +213,7 @@ public class SdkScreensTest {
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
-    // Job 2: the payment page's result reaches the game and AppsFlyer; popup ads stop.
+    // The payment page's result reaches the game and AppsFlyer; popup ads stop.
     @Test
     public void paymentPageResultReachesTheGame() throws Exception {
         MainActivity host = loggedIn("alice");
@@ -257,7 +257,7 @@ public class SdkScreensTest {
         assertEquals(Arrays.asList("error 10002"), game);
     }
 
-    // Job 3: the social dialog, reloaded into the same fragment; its dismiss brings the float button back.
+    // The social dialog, reloaded into the same fragment; its dismiss brings the float button back.
     @Test
     public void socialDialogShowsTheSocialPage() {
         MainActivity host = loggedIn("alice");
@@ -282,7 +282,7 @@ public class SdkScreensTest {
         assertTrue(floatShown(host));
     }
 
-    // Job 4: close() closes the SDK screens and queues the float button.
+    // close() closes the SDK screens and queues the float button.
     @Test
     public void closeClosesTheScreensAndBringsTheFloatButtonBack() {
         MainActivity host = loggedIn("alice");
@@ -296,7 +296,7 @@ public class SdkScreensTest {
         assertTrue(floatShown(host));
     }
 
-    // Job 5: activity results by request code.
+    // Activity results by request code.
     @Test
     public void activityResultsGoWhereTheirRequestCodeSays() {
         MainActivity host = SdkTestSupport.start();
@@ -350,7 +350,7 @@ public class SdkScreensTest {
         assertFalse(CaldaZaActivity.shouldReload);
     }
 
-    // Job 6: the popups after login.
+    // The popups after login.
     @Test
     public void accountUpgradeCancelShowsTheNextPopupASecondLater() {
         MainActivity host = loggedIn("bob");
@@ -417,7 +417,7 @@ public class SdkScreensTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // Job 7: menu commands.
+    // Menu commands.
     @Test
     public void menuCommandsOpenTheirPages() throws Exception {
         MainActivity host = SdkTestSupport.start();
