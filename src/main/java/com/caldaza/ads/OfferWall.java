@@ -205,8 +205,8 @@ public class OfferWall extends AbstractAd {
 	 * The activity is kept for dialogs, network calls and image loading, so it must still be alive
 	 * when the response arrives.
 	 */
-	public OfferWall(Activity mContext) {
-		activity = mContext;
+	public OfferWall(Activity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -343,7 +343,7 @@ public class OfferWall extends AbstractAd {
 
 		btnClose.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -481,11 +481,11 @@ public class OfferWall extends AbstractAd {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
-		private float[] loadBytesToGifImageView(Context context, byte[] bytes, GifImageView giftImageHolder) {
+		private float[] loadBytesToGifImageView(Context context, byte[] bytes, GifImageView imageView) {
 			Bitmap bitmap = null;
 			// Still images are measured and scaled; a GIF is measured by its first frame.
 			float[] properSizeForIntertitialImage = { 0, 0 };
@@ -493,11 +493,11 @@ public class OfferWall extends AbstractAd {
 				bitmap = Utils.getBitmapfromBytes(bytes);
 				properSizeForIntertitialImage = Utils.getProperSizeForIntertitialImage(context, bitmap);
 				Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, (int) properSizeForIntertitialImage[0], (int) properSizeForIntertitialImage[1], true);
-				giftImageHolder.setImageBitmap(newBitmap);
+				imageView.setImageBitmap(newBitmap);
 			} else {
 				properSizeForIntertitialImage = Utils.getProperSizeForIntertitialImage(context, Utils.getBitmapfromBytes(bytes));
-				giftImageHolder.setBytes(bytes);
-				giftImageHolder.startAnimation();
+				imageView.setBytes(bytes);
+				imageView.startAnimation();
 			}
 			return properSizeForIntertitialImage;
 		}
@@ -526,8 +526,8 @@ public class OfferWall extends AbstractAd {
 		}
 	}
 
-	private void updateIndicators(int arg0) {
-		layoutIndicators.updatePosition(arg0);
+	private void updateIndicators(int position) {
+		layoutIndicators.updatePosition(position);
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -539,9 +539,9 @@ public class OfferWall extends AbstractAd {
 
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				try {
-					viewPager.dispatchTouchEvent(arg1);
+					viewPager.dispatchTouchEvent(event);
 				} catch (Exception e) {
 				}
 				return false;
@@ -627,19 +627,19 @@ public class OfferWall extends AbstractAd {
 		viewPager.addOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				// NOP
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// NOP
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				updateIndicators(arg0);
-				updateFeatureTitle(arg0);
+			public void onPageSelected(int position) {
+				updateIndicators(position);
+				updateFeatureTitle(position);
 			}
 		});
 	}
@@ -718,7 +718,7 @@ public class OfferWall extends AbstractAd {
 		OnClickListener onItemClickOnClickListener = new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mOnSelectItemListener.onItemSelected(index, featureItems.get(index));
 			}
 		};

@@ -88,17 +88,17 @@ public class Type5Dialog extends BaseDialog {
         initIndicators();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateIndicators(i);
+            public void onPageSelected(int position) {
+                updateIndicators(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -168,11 +168,11 @@ public class Type5Dialog extends BaseDialog {
             }
 
 
-            int oRientation = DeviceUtils.getScreenOrientation(activity);
+            int orientation = DeviceUtils.getScreenOrientation(activity);
             TextView txtDownload = (TextView) view.findViewById(R.id.txt_download);
             // In landscape, rows with a nonzero coin reward get 20dp right padding on the download
             // text; the null check covers layouts without that view.
-            if (oRientation == Configuration.ORIENTATION_LANDSCAPE && adItem.getCoin() != 0 && txtDownload != null) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE && adItem.getCoin() != 0 && txtDownload != null) {
                 int paddingRight = Utils.dpToPx(activity, 20);
                 txtDownload.setPadding(0, 0, paddingRight, 0);
             }

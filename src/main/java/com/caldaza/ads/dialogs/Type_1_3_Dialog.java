@@ -100,17 +100,17 @@ public class Type_1_3_Dialog extends BaseDialog {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateIndicators(i);
+            public void onPageSelected(int position) {
+                updateIndicators(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -126,9 +126,9 @@ public class Type_1_3_Dialog extends BaseDialog {
                     // Passing no target view only measures the banner; the returned array holds
                     // width then height.
                     float[] imageSize = GifUtils.loadBytesToGifImage(activity, bytes, null, true);
-                    int oRientation = DeviceUtils.getScreenOrientation(activity);
+                    int orientation = DeviceUtils.getScreenOrientation(activity);
                     ViewGroup.LayoutParams lp = viewPager.getLayoutParams();
-                    if(oRientation == Configuration.ORIENTATION_PORTRAIT) {
+                    if(orientation == Configuration.ORIENTATION_PORTRAIT) {
                         // Example at density 2.0 in portrait: a 600x300 banner gives a 648x468
                         // pager (24dp and 84dp added); landscape adds 34dp to both sides.
                         lp.width = (int) (imageSize[0] + 24 * DeviceUtils.getDensity(activity));

@@ -78,16 +78,16 @@ public class Type_2_4_Dialog extends BaseDialog {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                layoutIndicators.updatePosition(i);
+            public void onPageSelected(int position) {
+                layoutIndicators.updatePosition(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // size the ad frame to fit the first banner
