@@ -751,8 +751,7 @@ public class CaldaZaSDK {
      * and payment side effects before forwarding. onError is forwarded as it is.
      */
     public void setCaldaZaListener(final CaldaZaListener listener) {
-        final CaldaZaListener originalListener = listener;
-        CaldaZaListener onLoginListener = new CaldaZaListener() {
+        mListener = new CaldaZaListener() {
             @Override
             public void onLoginSuccessful(String accID, String token) {
                 // Set to 1 so the hello popup queued below still passes the countShowHello < 2
@@ -787,7 +786,7 @@ public class CaldaZaSDK {
                 showPopup();
                 CaldaZaHelper.updateFloatButtonMenu();
                 CaldaZaGCMIntentService.register(activity);
-                originalListener.onLoginSuccessful(accID, token);
+                listener.onLoginSuccessful(accID, token);
 
             }
 
@@ -812,7 +811,7 @@ public class CaldaZaSDK {
 
                 }
 
-                originalListener.onPaySuccessful(userId, orderId, orderProduct, orderInfo, orderTime,
+                listener.onPaySuccessful(userId, orderId, orderProduct, orderInfo, orderTime,
                         platformPrice, gamePrice, state, game_role_id, game_area_id, is_sandbox);
                 // After a successful payment no popup ads are loaded on resume. The flag is reset
                 // when the host activity is destroyed.
@@ -821,10 +820,9 @@ public class CaldaZaSDK {
 
             @Override
             public void onError(int errorCode, String message) {
-                originalListener.onError(errorCode, message);
+                listener.onError(errorCode, message);
             }
         };
-        mListener = onLoginListener;
     }
 
     /**

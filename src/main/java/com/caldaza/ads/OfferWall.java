@@ -715,14 +715,13 @@ public class OfferWall extends AbstractAd {
 	 */
 	private OnClickListener onClick(final int index, final ArrayList<MOfferWallItem> featureItems) {
 
-		OnClickListener onItemClickOnClickListener = new OnClickListener() {
+		return new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				mOnSelectItemListener.onItemSelected(index, featureItems.get(index));
 			}
 		};
-		return onItemClickOnClickListener;
 	}
 
 	/**

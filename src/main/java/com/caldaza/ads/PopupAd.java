@@ -313,7 +313,7 @@ public class PopupAd extends AbstractAd {
                                 final MAdItem adItem = model.getAdItems().get(i);
                                 final String url = adItem.getBannerUrl();
                                 // The banner file is taken as it is, so a GIF keeps its frames.
-                                Glide.with(((Activity) activity)).load(url).downloadOnly(new SimpleTarget<File>() {
+                                Glide.with(activity).load(url).downloadOnly(new SimpleTarget<File>() {
                                     @Override
                                     public void onResourceReady(File file, GlideAnimation<? super File> glideAnimation) {
                                         byte[] imageData = Utils.getBytesFromFile(file);

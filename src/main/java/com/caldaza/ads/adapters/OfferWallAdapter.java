@@ -81,7 +81,6 @@ public class OfferWallAdapter extends BaseAdapter {
 
         }
         final MOfferWallItem item = items.get(position);
-        final int fPostition = position;
         Glide.with(mContext).load(item.getAppIconUrl()).into(holder.imvAppIcon);
 
         holder.tvName.setText(item.getName());
@@ -120,7 +119,7 @@ public class OfferWallAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemSelected(fPostition, item);
+                        listener.onItemSelected(position, item);
                     }
                 }
             });
@@ -132,7 +131,7 @@ public class OfferWallAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemSelected(fPostition, item);
+                    listener.onItemSelected(position, item);
                 }
             }
         });
@@ -140,7 +139,7 @@ public class OfferWallAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemSelected(fPostition, item);
+                    listener.onItemSelected(position, item);
                 }
             }
         });
@@ -148,7 +147,7 @@ public class OfferWallAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemSelected(fPostition, item);
+                    listener.onItemSelected(position, item);
                 }
             }
         });
@@ -156,7 +155,7 @@ public class OfferWallAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemSelected(fPostition, item);
+                    listener.onItemSelected(position, item);
                 }
             }
         });

@@ -219,7 +219,7 @@ public class Type5Dialog extends BaseDialog {
                     onClickHandler(adItem);
                 }
             });
-            ((ViewPager) container).addView(view);
+            container.addView(view);
             // The banner size is known only after layout, so padding is computed once the view
             // tree is ready; a banner with no drawable would throw here.
             UpdateViewUtils.updatWhenViewTreeLoaded(activity, view, new UpdateViewUtils.ViewTreeListener() {

@@ -50,8 +50,7 @@ public class MOfferWall {
       for (int i = 0; i < jsonArray.length(); i++) {
         // A bad entry is skipped alone; the rest of the array is still read.
         try {
-          JSONObject jsonObj1 = jsonArray.getJSONObject(i);
-          MOfferWallItem item = new MOfferWallItem(jsonObj1);
+          MOfferWallItem item = new MOfferWallItem(jsonArray.getJSONObject(i));
           item.setFeatured(true);
           featuredItems.add(item);
         } catch (JSONException ignored) {
@@ -66,8 +65,7 @@ public class MOfferWall {
       JSONArray jsonArray = jsonObj.getJSONArray("normal");
       for (int i = 0; i < jsonArray.length(); i++) {
         try {
-          JSONObject jsonObj2 = jsonArray.getJSONObject(i);
-          MOfferWallItem item = new MOfferWallItem(jsonObj2);
+          MOfferWallItem item = new MOfferWallItem(jsonArray.getJSONObject(i));
           item.setFeatured(false);
           items.add(item);
         } catch (JSONException ignored) {

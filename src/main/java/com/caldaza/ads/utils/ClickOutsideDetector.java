@@ -24,8 +24,7 @@ public class ClickOutsideDetector {
     }
   }
 
-  public static void setListener(View view, final ClickListener listener) {
-    final View viewFinal = view;
+  public static void setListener(final View view, final ClickListener listener) {
     view.setOnTouchListener(new View.OnTouchListener() {
       @SuppressLint("ClickableViewAccessibility")
       @Override
@@ -44,7 +43,7 @@ public class ClickOutsideDetector {
             if (isOnClick) {
               LogUtils.log(v.getContext(), TAG, "onClick ");
               if (listener != null) {
-                listener.onClick(viewFinal);
+                listener.onClick(view);
               }
             }
             break;
