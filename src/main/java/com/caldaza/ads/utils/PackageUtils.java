@@ -71,7 +71,7 @@ public class PackageUtils {
 
         // Before API 9 there was no firstInstallTime; the APK file's modification time stands in
         // for it.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             return pi.firstInstallTime;
         } else {
             return new File(pi.applicationInfo.sourceDir).lastModified();
@@ -153,8 +153,8 @@ public class PackageUtils {
                 Signature signature1 = signature[i];
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA");
                 messageDigest.update(signature1.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which adds a trailing newline to the result.
-                String hashKey = new String(Base64.encode(messageDigest.digest(), 0));
+                // Base64.DEFAULT adds a trailing newline to the result.
+                String hashKey = new String(Base64.encode(messageDigest.digest(), Base64.DEFAULT));
                 Log.e("hash key", hashKey);
                 // The loop returns on its first pass, so later signatures are never hashed.
                 return hashKey;
