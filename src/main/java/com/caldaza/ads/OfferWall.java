@@ -584,45 +584,45 @@ public class OfferWall extends AbstractAd {
 		layoutIndicators.initialize();
 
 		// Update feature view for the page shown
-		int i = viewPager.getCurrentItem();
+		int position = viewPager.getCurrentItem();
 
-				MOfferWallItem mOfferWallItem = featureItems.get(i);
-				tvName.setText(mOfferWallItem.getName());
-				tvNumber.setText(mOfferWallItem.getCountDownloaded());
-				OnClickListener onItemClickOnClick = onClick(i, featureItems);
+		MOfferWallItem mOfferWallItem = featureItems.get(position);
+		tvName.setText(mOfferWallItem.getName());
+		tvNumber.setText(mOfferWallItem.getCountDownloaded());
+		OnClickListener onItemClickOnClick = onClick(position, featureItems);
 
-				int orientation = DeviceUtils.getScreenOrientation(activity);
-				int coin = mOfferWallItem.getCoin();
-				if (coin <= 0) {
-					if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+		int orientation = DeviceUtils.getScreenOrientation(activity);
+		int coin = mOfferWallItem.getCoin();
+		if (coin <= 0) {
+			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-						btnDownload.setVisibility(View.VISIBLE);
-						btnDownload.setOnClickListener(onItemClickOnClick);
-						btnDownloadCoin.setVisibility(View.INVISIBLE);
+				btnDownload.setVisibility(View.VISIBLE);
+				btnDownload.setOnClickListener(onItemClickOnClick);
+				btnDownloadCoin.setVisibility(View.INVISIBLE);
 
-					} else {
-						layoutDownload.setVisibility(View.VISIBLE);
-						layoutDownload.setOnClickListener(onItemClickOnClick);
-						txtCoin.setVisibility(View.INVISIBLE);
-					}
-				} else {
-					if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-						btnDownload.setVisibility(View.INVISIBLE);
+			} else {
+				layoutDownload.setVisibility(View.VISIBLE);
+				layoutDownload.setOnClickListener(onItemClickOnClick);
+				txtCoin.setVisibility(View.INVISIBLE);
+			}
+		} else {
+			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+				btnDownload.setVisibility(View.INVISIBLE);
 
-						btnDownloadCoin.setText("+" + coin);
-						btnDownloadCoin.setVisibility(View.VISIBLE);
-						btnDownloadCoin.setOnClickListener(onItemClickOnClick);
-					} else {
-						txtCoin.setText("+" + coin);
-						txtCoin.setVisibility(View.VISIBLE);
-						layoutDownload.setVisibility(View.VISIBLE);
-						layoutDownload.setOnClickListener(onItemClickOnClick);
+				btnDownloadCoin.setText("+" + coin);
+				btnDownloadCoin.setVisibility(View.VISIBLE);
+				btnDownloadCoin.setOnClickListener(onItemClickOnClick);
+			} else {
+				txtCoin.setText("+" + coin);
+				txtCoin.setVisibility(View.VISIBLE);
+				layoutDownload.setVisibility(View.VISIBLE);
+				layoutDownload.setOnClickListener(onItemClickOnClick);
 
-						// Extra right padding is applied only in landscape with coins, making room
-						// for the coin text.
-						updateDownloadButtonPadding();
-					}
-				}
+				// Extra right padding is applied only in landscape with coins, making room
+				// for the coin text.
+				updateDownloadButtonPadding();
+			}
+		}
 
 		viewPager.addOnPageChangeListener(new OnPageChangeListener() {
 
